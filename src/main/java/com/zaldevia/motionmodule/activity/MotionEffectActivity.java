@@ -1,0 +1,523 @@
+package com.zaldevia.motionmodule.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zaldevia.ml.crop.commonmodule.utils.MLCropAsyncTask;
+import com.zaldevia.ml.crop.commonmodule.utils.MLOnCropTaskCompleted;
+import com.zaldevia.motionmodule.MotionResources;
+import com.photosolutions.common.LZActivityOnResume;
+import com.photosolutions.common.StoreManager;
+import com.photosolutions.common.Utils;
+
+import photosolutions.com.editormodulecommon.IEditorMainPhoto;
+import photosolutions.com.editormodulecommon.ImageViewTouch;
+import photosolutions.com.editormodulecommon.ImageViewTouchBase;
+
+public class MotionEffectActivity extends AppCompatActivity implements LZActivityOnResume{
+
+    /**
+     * Shared by every instance. The static block below adds 5dp margins, and it runs after this
+     * initializer because static initializers run in textual order.
+     */
+    static final LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(Utils.dpToPx(30), Utils.dpToPx(30));
+
+    private static Activity sourceActivity;
+    ImageViewTouch centerImage;
+    ImageView mainImage;
+    private int tickCount = 0;
+    Matrix imageMatrix = null;
+    private Matrix initialMatrix = null;
+    private Bitmap scaledBitmap = null;
+    private Bitmap resultBitmap = null;
+    private Bitmap displayBitmap = null;
+    private Bitmap cachedBitmap = null;
+    View anchorView = null;
+    private boolean cropDone = false;
+    Bitmap maskBitmap = null;
+    private Bitmap originalBitmap;
+
+    int cropWidth;
+    int cropHeight;
+    int selectedIndex = -1;
+
+    int initialized = 0;
+    private int density = 3;
+    private int opacity = 200;
+    private RelativeLayout rotateLayout;
+    private RelativeLayout densityLayout;
+    private RelativeLayout opacityLayout;
+    private SeekBar opacitySlider = null;
+    private SeekBar densitySlider = null;
+    private SeekBar rotateSlider = null;
+    private TextView rotateProgress;
+    private TextView densityProgress;
+    private TextView opacityProgress;
+
+    int anchorX = 0;
+    int anchorY = 0;
+
+
+    int opacityMax = 100;
+    int densityLimit = 3;
+    int opacityPercent = 100;
+    double rotationDegrees = 30.0;
+    double rotationRadians = Math.toRadians(rotationDegrees);
+    double sliderRadians = 0.0;
+
+    Matrix transformMatrix = new Matrix();
+    int updateCount = 0;
+    PointF startPoint = new PointF();
+    PointF midPoint = new PointF();
+    PointF lastPoint = new PointF();
+    float scaleFactor = 1.0f;
+
+    public float downX = -1, downY = -1;
+    float zoomScale = 1.0f;
+    float zoomOffset = -1;
+
+    MotionCallback callback = null;
+
+    /**
+     * cropWidth and cropHeight are still 0 here, so both start at 0 until the crop result resets
+     * them.
+     */
+    float originX = cropWidth, originY = cropHeight;
+
+
+
+    @Override
+    public boolean onTouchEvent (MotionEvent event){
+        // Every touch re-renders the preview with the current slider angle, and returning true
+        // consumes all touch events.
+        applyTransform(event.getX(),event.getY(),0,0);
+        return true;
+    }
+
+    /**
+     * The slider angle must be copied into rotationRadians before renderPreview, which reads only
+     * rotationRadians.
+     */
+    private void applyTransform(float offsetX, float offsetY, float extraX, float extraY) {
+        rotationRadians = sliderRadians;
+        renderPreview();
+        MotionCallback currentCallback = callback;
+        originX += offsetX;
+        originY += offsetY;
+    }
+
+    /**
+     * The target class is resolved by name from a string resource. If it is missing, the error is
+     * only logged and this activity stays open, because finish is never reached.
+     */
+    public static void launchMainCore(Activity activity, boolean isCam, boolean containSticker, boolean fromCollage , boolean fromEdit){
+        try {
+            Intent mainCoreIntent = new Intent(activity, Class.forName(activity.getString(MotionResources.StringRes.main_core_activity)));
+            mainCoreIntent.putExtra("from_edit_image_activity",fromEdit);
+            mainCoreIntent.putExtra("from_collage", fromCollage);
+            mainCoreIntent.putExtra("arg_is_camera", isCam);
+            mainCoreIntent.putExtra("contain_sticker", containSticker);
+
+            activity.startActivity(mainCoreIntent);
+            activity.finish();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * target must be an Activity or the cast throws. The two flags are forwarded so that
+     * launchMainCore can pass them back.
+     */
+    public static void launchFromEditor(IEditorMainPhoto target){
+        Activity targetActivity = (Activity) target;
+
+        sourceActivity = targetActivity;
+        Intent targetIntent = new Intent(targetActivity, MotionEffectActivity.class);
+        boolean fromCollage = targetActivity.getIntent().getBooleanExtra("from_collage",false);
+        boolean fromEdit = targetActivity.getIntent().getBooleanExtra("from_edit_image_activity",false);
+
+        targetIntent.putExtra("from_collage", fromCollage);
+        targetIntent.putExtra("from_edit_image_activity", fromEdit);
+        targetActivity.startActivity(targetIntent);
+        targetActivity.finish();
+
+    }
+
+    /**
+     * The cancel-labelled button only dismisses the dialog. The remove-labelled one returns to the
+     * main screen without storing resultBitmap.
+     */
+    private void showSaveDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(MotionEffectActivity.this);
+        builder.b(getResources().getString(MotionResources.StringRes.text_module_image_save)).a(true)
+                .b(getResources().getString(MotionResources.StringRes.text_module_image_save_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                })
+                .a(getResources().getString(MotionResources.StringRes.text_module_image_save_remove), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        launchMainCore(MotionEffectActivity.this, false, true, getIntent().getBooleanExtra("from_collage",false), getIntent().getBooleanExtra("from_edit_image_activity",false));
+                    }
+                });
+
+        builder.b().show();
+    }
+
+
+    /**
+     * Returns null until a crop has succeeded. Each call draws on a fresh mutable copy of
+     * originalBitmap, so earlier trails never pile up and the original is left untouched.
+     */
+    private Bitmap renderPreview() {
+
+        Bitmap result;
+
+        if (!cropDone) {
+            return null;
+        }
+
+        Log.d("alpha=",""+rotationRadians);
+        result = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+
+        double rotationCos;
+        double rotationSin;
+
+        // Only the trail copies use this opacity-adjusted cut-out; the cut-out on top is drawn
+        // unchanged.
+        Bitmap alphaManipulatedHead = com.zaldevia.ml.crop.commonmodule.utils.Utils.changeAlpha(maskBitmap, opacity);
+
+
+        int left = cropWidth;
+        int top = cropHeight;
+
+        rotationCos = Math.cos(rotationRadians);
+        rotationSin = Math.sin(rotationRadians);
+
+        Log.d("alphacos=",""+rotationCos);
+        Log.d("alphasin=",""+rotationSin);
+
+        // This guard also keeps 180 / density from dividing by zero; density 0 draws no trails.
+        if (density > 0) {
+
+            // draw translucent copies of the cut-out, spaced along the chosen angle
+            int stepSize = Utils.dpToPx(180 / density);
+            // Copies are drawn from the farthest to the nearest, so nearer ones overlap farther
+            // ones. The y offset is subtracted because screen y grows downward. For example, with
+            // density 3 the step is dpToPx(60). At 30° the first copy shifts about 52dp right and
+            // 30dp up. With density 7, integer division gives a step of 25dp.
+            int k = density;
+            while (k > 0) {
+                canvas.drawBitmap(alphaManipulatedHead, (int) (cropWidth + (stepSize * k) * rotationCos), (int) (cropHeight - (stepSize * k) * rotationSin), null);
+                k--;
+            }
+        }
+
+        // The unfaded cut-out is drawn last at the crop offset so it sits above every trail.
+        canvas.drawBitmap(maskBitmap, (int) (cropWidth), (int) (cropHeight), null);
+        // This is the bitmap that accept stores.
+        resultBitmap = result;
+
+        mainImage.setImageBitmap(resultBitmap);
+
+        return result;
+
+    }
+
+    public void setupRotateSlider() {
+        // The null check makes setup run once: views are looked up and the listener is attached
+        // only the first time.
+        if (rotateSlider == null) {
+            rotateSlider = (SeekBar) findViewById(MotionResources.IdRes.sliderRotate);
+            rotateLayout = (RelativeLayout) findViewById(MotionResources.IdRes.rSliderRotate);
+            rotateProgress =  (TextView) findViewById(MotionResources.IdRes.progressRotate);
+            rotateLayout.setVisibility(View.VISIBLE);
+            // The slider covers 0–360 degrees. The progress is set before the listener is
+            // attached, so this initial value triggers no render; the same holds for the other
+            // sliders.
+            rotateSlider.setMax(360);
+            rotateSlider.setProgress(30);
+            rotateProgress.setText("30");
+
+
+            rotateSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    MotionEffectActivity.this.rotateProgress.setText(""+progress);
+                    MotionEffectActivity.this.sliderRadians = Math.toRadians(progress);
+                    MotionEffectActivity.this.applyTransform(0.0f, 0.0f, 0.0f, 0.0f);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+
+
+
+        }
+    }
+
+    public void setupDensitySlider(){
+        if (densitySlider == null) {
+            densitySlider = (SeekBar) findViewById(MotionResources.IdRes.sliderDensity);
+            densityLayout = (RelativeLayout) findViewById(MotionResources.IdRes.rSliderDensity);
+            densityProgress =  (TextView) findViewById(MotionResources.IdRes.progressDensity);
+            densityLayout.setVisibility(View.VISIBLE);
+            // Up to 10 copies; at 10 the step is 18dp.
+            densitySlider.setMax(10);
+            densitySlider.setProgress(3);
+            densityProgress.setText("3");
+
+            densitySlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    MotionEffectActivity.this.density = progress;
+                    if (MotionEffectActivity.this.density < 0) {
+                        MotionEffectActivity.this.density = 0;
+                    }
+                    MotionEffectActivity.this.densityProgress.setText(""+progress);
+                    MotionEffectActivity.this.applyTransform(0.0f, 0.0f, 0.0f, 0.0f);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+        }
+    }
+
+    public void setupOpacitySlider(){
+        if (opacitySlider == null) {
+            opacitySlider = (SeekBar) findViewById(MotionResources.IdRes.sliderOpacity);
+            opacityLayout = (RelativeLayout) findViewById(MotionResources.IdRes.rSliderOpacity);
+            opacityProgress =  (TextView) findViewById(MotionResources.IdRes.progressOpacity);
+            opacityLayout.setVisibility(View.VISIBLE);
+            opacitySlider.setMax(100);
+
+            // Converts the 0–255 alpha to a percentage with integer division. 200 shows as 78, and
+            // 78 converts back to 198, so a round trip can drift slightly.
+            int zoomPercentage = this.opacity * 100 / 255;
+            opacityProgress.setText(""+zoomPercentage);
+            opacitySlider.setProgress(zoomPercentage);
+            opacitySlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // Progress 100 maps to 255 and 0 maps to 0.
+                    MotionEffectActivity.this.opacity = (progress * 255) / 100;
+                    if (MotionEffectActivity.this.opacity < 0) {
+                        MotionEffectActivity.this.opacity = 0;
+                    }
+                    MotionEffectActivity.this.opacityProgress.setText(""+progress);
+                    MotionEffectActivity.this.applyTransform(0.0f, 0.0f, 0.0f, 0.0f);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does not leave directly; it always goes through the save dialog.
+        showSaveDialog();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(MotionResources.LayoutRes.motion_effect_layout);
+
+        final ProgressBar progressBar = (ProgressBar) findViewById(MotionResources.IdRes.crop_progress_bar);
+        Toolbar toolbar = (Toolbar) findViewById(MotionResources.IdRes.drip_effect_toolbar);
+        Drawable drawableClose = androidx.core.content.ContextCompat.a(this, MotionResources.DrawableRes.ic_close_black_24dp);
+        toolbar.setNavigationIcon(drawableClose);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("uuuuuuuuuu","pppppppppp");
+                Utils.isChanged = false;
+                showSaveDialog();
+            }
+        });
+
+        centerImage = (ImageViewTouch) findViewById(MotionResources.IdRes.imageViewCenter);
+        mainImage = (ImageView) findViewById(MotionResources.IdRes.mainImage);
+        originalBitmap = StoreManager.getCurrentOriginalBitmap(this);
+        centerImage.setImageBitmap(originalBitmap);
+        centerImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        // Waits for layout so getImageViewMatrix reflects the fit-to-screen scaling. The listener
+        // removes itself first so it fires once; below API 16 only the older method name exists.
+        centerImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    centerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    centerImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+
+                if (initialized == 0) {
+
+                    MotionEffectActivity.this.scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), true);
+                    MotionEffectActivity.this.displayBitmap = scaledBitmap;
+                    mainImage.setImageBitmap(MotionEffectActivity.this.displayBitmap);
+                    imageMatrix = centerImage.getImageViewMatrix();
+
+                    initialized++;
+
+                    // mainImage gets the same matrix so the rendered bitmap, which is the
+                    // original's size, overlays centerImage exactly.
+                    MotionEffectActivity.this.mainImage.setImageMatrix(MotionEffectActivity.this.imageMatrix);
+
+                    // Keeps the first matrix only.
+                    if (MotionEffectActivity.this.initialMatrix == null) {
+                        MotionEffectActivity.this.initialMatrix = MotionEffectActivity.this.imageMatrix;
+                    }
+                    progressBar.setVisibility(View.VISIBLE);
+
+                    // The timer runs 21 s, ticking every second, and tick n sets the progress to
+                    // 5n. Once the progress passes 90 it stops updating, so the highest value set
+                    // is 95. The timer is independent of the crop task's real progress.
+                    new CountDownTimer(21000, 1000) {
+
+                        public void onTick(long millisUntilFinished) {
+
+                            MotionEffectActivity.this.tickCount++;
+
+                            if (progressBar.getProgress() <= 90) {
+                                progressBar.setProgress(tickCount * 5);
+                            }
+                        }
+
+                        public void onFinish() {
+
+                        }
+
+                    }.start();
+                    new MLCropAsyncTask(new MLOnCropTaskCompleted() {
+                        @Override
+                        public void onTaskCompleted(Bitmap croppedBitmap, Bitmap originalBitmap, int width, int height) {
+
+                            // A null crop leaves cropDone false, so the preview stays empty and
+                            // accept stores nothing.
+                            if (croppedBitmap != null) {
+
+                                maskBitmap = croppedBitmap;
+                                // The returned width and height serve as the left/top offset where
+                                // the cut-out is drawn.
+                                cropWidth = width;
+                                cropHeight = height;
+                                originX = cropWidth;
+                                originY = cropHeight;
+                                cropDone = true;
+
+                                int currentIndex = selectedIndex;
+                                Color.parseColor("#FFFFFF");
+                                MotionEffectActivity.this.applyTransform(0, 0, 0, 0);
+                            }
+
+
+                        }
+                    },MotionEffectActivity.this,progressBar,null);
+
+
+
+                }
+            }
+        });
+
+        // Sliders are active before the crop finishes, but changes made then render nothing.
+        setupRotateSlider();
+        setupDensitySlider();
+        setupOpacitySlider();
+
+    }
+
+    static {
+        int margin = Utils.dpToPx(5);
+        iconLayoutParams.setMargins(margin,margin,margin,margin);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MotionResources.MenuRes.accept_motion_menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == MotionResources.IdRes.action_accept) {
+
+            // Leaving happens even without a render, so accepting before the crop completes
+            // returns with no change stored.
+            if (resultBitmap != null) {
+                StoreManager.setCurrentBitmap(MotionEffectActivity.this, resultBitmap);
+                StoreManager.setCurrentEffecdedBitmap(MotionEffectActivity.this, resultBitmap);
+            }
+
+            launchMainCore(MotionEffectActivity.this,false,true,getIntent().getBooleanExtra("from_collage", false), getIntent().getBooleanExtra("from_edit_image_activity", false));
+
+            return true;
+        }
+        // Every other item is also reported as handled.
+        return true;
+    }
+
+}
