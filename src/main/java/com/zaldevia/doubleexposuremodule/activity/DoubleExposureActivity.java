@@ -39,7 +39,7 @@ import com.photosolutions.common.LZActivityOnResume;
 import com.photosolutions.common.StoreManager;
 
 import photosolutions.com.editormodulecommon.IEditorMainPhoto;
-import photosolutions.com.editormodulecommon.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * Screen that blends a chosen texture into the current photo around the subject that the crop task
@@ -65,19 +65,19 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
      */
     private void showSaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(DoubleExposureActivity.this);
-        builder.b(getResources().getString(ModuleResources.StringIds.text_common_image_save))
+        builder.setMessage(getResources().getString(ModuleResources.StringIds.text_common_image_save))
                 .setCancelable(true)
-                .b(getResources().getString(ModuleResources.StringIds.text_common_image_save_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(ModuleResources.StringIds.text_common_image_save_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a(getResources().getString(ModuleResources.StringIds.text_common_image_save_remove), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(ModuleResources.StringIds.text_common_image_save_remove), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         openCoreActivity(DoubleExposureActivity.this, false, true, getIntent().getBooleanExtra("from_collage", false),getIntent().getBooleanExtra("from_edit_image_activity", false));
 
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.h.a.c;
-import com.b.a.h.b.g;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
 
@@ -56,8 +56,8 @@ public class ImageItem {
             if (bitmap != null) callback.onBitmapLoaded(bitmap);
         else if (source != null){
                 if (source.startsWith("http")) {
-                    i_2.b(context).a(source).h().a(new g() {
-                        public void onBitmapReady(Bitmap loadedImage, c<? super Bitmap> anim) {
+                    Glide.with(context).load(source).asBitmap().into(new SimpleTarget() {
+                        public void onBitmapReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> anim) {
                             bitmap = loadedImage;
                             callback.onBitmapLoaded(bitmap);
                         }
@@ -68,7 +68,7 @@ public class ImageItem {
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, c anim) {
+                        public void onResourceReady(Object resource, GlideAnimation anim) {
                             onBitmapReady((Bitmap) resource, anim);
                         }
                     });

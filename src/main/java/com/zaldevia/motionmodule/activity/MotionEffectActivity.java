@@ -37,8 +37,8 @@ import com.photosolutions.common.StoreManager;
 import com.photosolutions.common.Utils;
 
 import photosolutions.com.editormodulecommon.IEditorMainPhoto;
-import photosolutions.com.editormodulecommon.ImageViewTouch;
-import photosolutions.com.editormodulecommon.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 public class MotionEffectActivity extends AppCompatActivity implements LZActivityOnResume{
 
@@ -89,7 +89,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     int opacityPercent = 100;
     double rotationDegrees = 30.0;
     double rotationRadians = Math.toRadians(rotationDegrees);
-    double sliderRadians = 0.0;
+    double sliderRadians = rotationRadians;
 
     Matrix transformMatrix = new Matrix();
     int updateCount = 0;
@@ -102,7 +102,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     float zoomScale = 1.0f;
     float zoomOffset = -1;
 
-    MotionCallback callback = null;
+    OnBitmapReadyListener callback = null;
 
     /**
      * cropWidth and cropHeight are still 0 here, so both start at 0 until the crop result resets
@@ -127,7 +127,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     private void applyTransform(float offsetX, float offsetY, float extraX, float extraY) {
         rotationRadians = sliderRadians;
         renderPreview();
-        MotionCallback currentCallback = callback;
+        OnBitmapReadyListener currentCallback = callback;
         originX += offsetX;
         originY += offsetY;
     }
@@ -176,21 +176,21 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
      */
     private void showSaveDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(MotionEffectActivity.this);
-        builder.b(getResources().getString(MotionResources.StringRes.text_module_image_save)).a(true)
-                .b(getResources().getString(MotionResources.StringRes.text_module_image_save_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(MotionResources.StringRes.text_module_image_save)).setCancelable(true)
+                .setNegativeButton(getResources().getString(MotionResources.StringRes.text_module_image_save_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(getResources().getString(MotionResources.StringRes.text_module_image_save_remove), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(MotionResources.StringRes.text_module_image_save_remove), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         launchMainCore(MotionEffectActivity.this, false, true, getIntent().getBooleanExtra("from_collage",false), getIntent().getBooleanExtra("from_edit_image_activity",false));
                     }
                 });
 
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -384,7 +384,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
         final ProgressBar progressBar = (ProgressBar) findViewById(MotionResources.IdRes.crop_progress_bar);
         Toolbar toolbar = (Toolbar) findViewById(MotionResources.IdRes.drip_effect_toolbar);
-        Drawable drawableClose = androidx.core.content.ContextCompat.a(this, MotionResources.DrawableRes.ic_close_black_24dp);
+        Drawable drawableClose = androidx.core.content.ContextCompat.getDrawable(this, MotionResources.DrawableRes.ic_close_black_24dp);
         toolbar.setNavigationIcon(drawableClose);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
