@@ -23,7 +23,7 @@ for aar in "$T"/aar/main/*.aar "$T"/aar/test/*.aar; do
     rm -f "$classes/META-INF/MANIFEST.MF"
     if [ "$classes" = "$T/classes" ] && [ -d "$dir/res" ]; then
         # aapt v1 does not know aapt2's short <id name="x"/>.
-        grep -rl '<id name=' "$dir/res" | xargs -r sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' || true
+        { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g'
         res_args+=(-S "$dir/res")
         if [ -s "$dir/R.txt" ]; then
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
