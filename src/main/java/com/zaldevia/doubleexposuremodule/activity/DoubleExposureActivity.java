@@ -104,7 +104,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
      * forwarded so the accept and discard paths can pass them on again.
      */
     public static void launchFrom(IEditorMainPhoto context) {
-        currentActivity = (Activity) context;
+        Activity currentActivity = (Activity) context;
         Intent intent = new Intent(currentActivity, DoubleExposureActivity.class);
         intent.putExtra("from_collage", currentActivity.getIntent().getBooleanExtra("from_collage", false));
         intent.putExtra("from_edit_image_activity",currentActivity.getIntent().getBooleanExtra("from_edit_image_activity", false));
@@ -112,8 +112,6 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         currentActivity.finish();
     }
 
-
-    private static Activity currentActivity;
     @Override
     public void onBackPressed() {
         showSaveDialog();
@@ -214,7 +212,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
 
                             Bitmap newBitmap = null;
 
-                            Bitmap result = BitmapBlender.blend(merged, maskBitmap, 0, 0);
+                            Bitmap result = BitmapBlender.blend(merged, maskBitmap, offsetX, offsetY);
                             newBitmap = result;
                             // faint texture over the whole photo, masked subject on top
                             Paint pae = new Paint();
@@ -285,10 +283,12 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Stores the blended bitmap as both current and effected image before returning to the
-        // core activity.
+        // core activity. Accepting before any pick returns with no change stored.
         if (item.getItemId() == ModuleResources.ViewIds.action_accept_neon) {
-            StoreManager.setCurrentBitmap(this, resultBitmap);
-            StoreManager.setCurrentEffecdedBitmap(this, resultBitmap);
+            if (resultBitmap != null) {
+                StoreManager.setCurrentBitmap(this, resultBitmap);
+                StoreManager.setCurrentEffecdedBitmap(this, resultBitmap);
+            }
             openCoreActivity(this, false, true, getIntent().getBooleanExtra("from_collage", false),getIntent().getBooleanExtra("from_edit_image_activity", false));
         }
         return true;

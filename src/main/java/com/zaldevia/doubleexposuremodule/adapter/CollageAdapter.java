@@ -239,6 +239,7 @@ public class CollageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (selectedPosition == position) {
             applySelectionBackground(itemHolder.imageView, false);
+            selectedView = itemHolder.imageView;
         }
         // When nothing is selected yet, the first tile claims the selection as it is bound. The
         // listener is not called for this.

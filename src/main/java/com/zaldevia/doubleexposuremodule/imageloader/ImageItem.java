@@ -11,6 +11,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One texture choice: source is either an http URL or an asset path, and the loaded bitmap is
@@ -33,8 +34,8 @@ public class ImageItem {
     private Bitmap decodeAsset(Context context, String assetPath) {
         if (assetPath == null) return null;
         AssetManager assets = context.getAssets();
-        try {
-            return BitmapFactory.decodeStream(assets.open(assetPath));
+        try (InputStream stream = assets.open(assetPath)) {
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             return null;
         }

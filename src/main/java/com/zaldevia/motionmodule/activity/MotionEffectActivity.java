@@ -40,6 +40,8 @@ import photosolutions.com.editormodulecommon.IEditorMainPhoto;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
+import java.lang.ref.WeakReference;
+
 public class MotionEffectActivity extends AppCompatActivity implements LZActivityOnResume{
 
     /**
@@ -48,7 +50,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
      */
     static final LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(Utils.dpToPx(30), Utils.dpToPx(30));
 
-    private static Activity sourceActivity;
+    private static WeakReference<Activity> sourceActivity;
     ImageViewTouch centerImage;
     ImageView mainImage;
     private int tickCount = 0;
@@ -158,7 +160,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     public static void launchFromEditor(IEditorMainPhoto target){
         Activity targetActivity = (Activity) target;
 
-        sourceActivity = targetActivity;
+        sourceActivity = new WeakReference<>(targetActivity);
         Intent targetIntent = new Intent(targetActivity, MotionEffectActivity.class);
         boolean fromCollage = targetActivity.getIntent().getBooleanExtra("from_collage",false);
         boolean fromEdit = targetActivity.getIntent().getBooleanExtra("from_edit_image_activity",false);

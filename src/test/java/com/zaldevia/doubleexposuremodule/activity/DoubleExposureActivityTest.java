@@ -3,6 +3,7 @@ package com.zaldevia.doubleexposuremodule.activity;
 import static com.photosolutions.editor.EditorTestSupport.BACKGROUND;
 import static com.photosolutions.editor.EditorTestSupport.SUBJECT;
 import static com.photosolutions.editor.EditorTestSupport.assertColor;
+import static com.photosolutions.editor.EditorTestSupport.backToCore;
 import static com.photosolutions.editor.EditorTestSupport.acceptAndReturn;
 import static com.photosolutions.editor.EditorTestSupport.leaveThroughSaveDialog;
 import static com.photosolutions.editor.EditorTestSupport.mix;
@@ -14,11 +15,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoubleExposureActivityTest {
@@ -54,6 +59,18 @@ public class DoubleExposureActivityTest {
 
     private static int textureColour(DoubleExposureActivity activity, String name) throws IOException {
         return BitmapFactory.decodeStream(activity.getAssets().open(name)).getPixel(0, 0);
+    }
+
+    /** The cut-out drawn with OVERLAY where the subject sits on the texture drawn at this alpha. */
+    private static int overlay(int subject, int texture, int alpha) {
+        int[] channels = new int[3];
+        float da = alpha / 255f;
+        for (int i = 0; i < 3; i++) {
+            float s = (subject >> (16 - 8 * i) & 0xFF) / 255f, d = (texture >> (16 - 8 * i) & 0xFF) / 255f;
+            float blended = 2 * d <= 1 ? 2 * s * d * da : da - 2 * da * (1 - d) * (1 - s);
+            channels[i] = Math.round((blended + s * (1 - da)) * 255);
+        }
+        return Color.rgb(channels[0], channels[1], channels[2]);
     }
 
     @Test
@@ -94,7 +111,7 @@ public class DoubleExposureActivityTest {
         int first = textureColour(activity, "background_1.png");
         tile(activity, 1).performClick();
         assertColor(mix(BACKGROUND, first, 30), shown(mainImage).getPixel(10, 10));
-        assertColor(mix(mix(SUBJECT, first, 30), first, 165), shown(mainImage).getPixel(80, 170));
+        assertColor(overlay(SUBJECT, first, 165), shown(mainImage).getPixel(80, 170));
 
         tile(activity, 2).performClick();
         assertColor(mix(BACKGROUND, textureColour(activity, "background_2.png"), 30), shown(mainImage).getPixel(10, 10));
@@ -108,6 +125,11 @@ public class DoubleExposureActivityTest {
     public void onlyTheTappedTileWearsTheSelectedFrame() {
         DoubleExposureActivity activity = openFromCore(new Intent());
         tile(activity, 3).performClick();
+        // The tile scrolls off and back, and comes back bound to another view.
+        RecyclerView list = activity.findViewById(R.id.rvNeonFilters);
+        list.scrollBy(400, 0);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tile(activity, 2).performClick();
         assertEquals(SELECTED_FRAME, frame(activity, 2));
         for (int position : new int[]{0, 1, 3}) {
@@ -121,6 +143,14 @@ public class DoubleExposureActivityTest {
         runCrop();
         tile(activity, 1).performClick();
         acceptAndReturn(activity, R.id.action_accept_neon, "from_collage");
+    }
+
+    @Test
+    public void acceptBeforeAnyPickKeepsTheCurrentPhoto() {
+        DoubleExposureActivity activity = openFromCore(new Intent());
+        Bitmap photo = StoreManager.getCurrentBitmap(activity);
+        activity.findViewById(R.id.action_accept_neon).performClick();
+        assertSame(photo, shown(backToCore(activity).findViewById(R.id.photo)));
     }
 
     @Test
