@@ -142,6 +142,18 @@ public final class EditorTestSupport {
     }
 
     /**
+     * Accept with nothing to store yet returns to the core, which keeps and shows the photo that
+     * the store held.
+     */
+    public static void acceptStoresNothing(Activity activity, int acceptId) {
+        Bitmap stored = StoreManager.getCurrentBitmap(activity);
+        activity.findViewById(acceptId).performClick();
+        MainCoreActivity core = backToCore(activity);
+        assertSame(stored, StoreManager.getCurrentBitmap(core));
+        assertSame(stored, shown(core.findViewById(R.id.photo)));
+    }
+
+    /**
      * The leave job of a module: back opens the save dialog, whose cancel-labelled button keeps the
      * screen; the toolbar's close button opens it again, and its remove-labelled button returns to
      * the core with the store as it was.

@@ -3,8 +3,8 @@ package com.zaldevia.doubleexposuremodule.activity;
 import static com.photosolutions.editor.EditorTestSupport.BACKGROUND;
 import static com.photosolutions.editor.EditorTestSupport.SUBJECT;
 import static com.photosolutions.editor.EditorTestSupport.assertColor;
-import static com.photosolutions.editor.EditorTestSupport.backToCore;
 import static com.photosolutions.editor.EditorTestSupport.acceptAndReturn;
+import static com.photosolutions.editor.EditorTestSupport.acceptStoresNothing;
 import static com.photosolutions.editor.EditorTestSupport.leaveThroughSaveDialog;
 import static com.photosolutions.editor.EditorTestSupport.mix;
 import static com.photosolutions.editor.EditorTestSupport.open;
@@ -147,10 +147,7 @@ public class DoubleExposureActivityTest {
 
     @Test
     public void acceptBeforeAnyPickKeepsTheCurrentPhoto() {
-        DoubleExposureActivity activity = openFromCore(new Intent());
-        Bitmap photo = StoreManager.getCurrentBitmap(activity);
-        activity.findViewById(R.id.action_accept_neon).performClick();
-        assertSame(photo, shown(backToCore(activity).findViewById(R.id.photo)));
+        acceptStoresNothing(openFromCore(new Intent()), R.id.action_accept_neon);
     }
 
     @Test

@@ -2,9 +2,9 @@ package com.zaldevia.motionmodule.activity;
 
 import static com.photosolutions.editor.EditorTestSupport.BACKGROUND;
 import static com.photosolutions.editor.EditorTestSupport.acceptAndReturn;
+import static com.photosolutions.editor.EditorTestSupport.acceptStoresNothing;
 import static com.photosolutions.editor.EditorTestSupport.SUBJECT;
 import static com.photosolutions.editor.EditorTestSupport.assertColor;
-import static com.photosolutions.editor.EditorTestSupport.backToCore;
 import static com.photosolutions.editor.EditorTestSupport.leaveThroughSaveDialog;
 import static com.photosolutions.editor.EditorTestSupport.mix;
 import static com.photosolutions.editor.EditorTestSupport.open;
@@ -25,7 +25,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.photosolutions.common.StoreManager;
 import com.photosolutions.common.Utils;
 import com.photosolutions.editor.R;
 
@@ -108,10 +107,7 @@ public class MotionEffectActivityTest {
 
     @Test
     public void acceptBeforeTheCropHasFinishedStoresNothing() {
-        MotionEffectActivity activity = openFromCore(new Intent());
-        Bitmap photo = StoreManager.getCurrentBitmap(activity);
-        activity.findViewById(R.id.action_accept).performClick();
-        assertSame(photo, StoreManager.getCurrentBitmap(backToCore(activity)));
+        acceptStoresNothing(openFromCore(new Intent()), R.id.action_accept);
     }
 
     @Test
