@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldevia.doubleexposuremodule.ModuleResources;
 import com.zaldevia.doubleexposuremodule.adapter.CollageAdapter;
 import com.zaldevia.doubleexposuremodule.imageloader.BitmapBlender;
 import com.zaldevia.doubleexposuremodule.imageloader.BitmapCallback;
@@ -37,6 +36,7 @@ import com.zaldevia.ml.crop.commonmodule.utils.MLCropAsyncTask;
 import com.zaldevia.ml.crop.commonmodule.utils.MLOnCropTaskCompleted;
 import com.photosolutions.common.LZActivityOnResume;
 import com.photosolutions.common.StoreManager;
+import com.photosolutions.editor.R;
 
 import photosolutions.com.editormodulecommon.IEditorMainPhoto;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -65,13 +65,13 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
      */
     private void showSaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(DoubleExposureActivity.this);
-        builder.setMessage(getResources().getString(ModuleResources.StringIds.text_common_image_save))
+        builder.setMessage(getResources().getString(R.string.text_common_image_save))
                 .setCancelable(true)
-                .setNegativeButton(getResources().getString(ModuleResources.StringIds.text_common_image_save_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.text_common_image_save_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .setPositiveButton(getResources().getString(ModuleResources.StringIds.text_common_image_save_remove), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.text_common_image_save_remove), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         openCoreActivity(DoubleExposureActivity.this, false, true, getIntent().getBooleanExtra("from_collage", false),getIntent().getBooleanExtra("from_edit_image_activity", false));
 
@@ -87,7 +87,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
      */
     public static void openCoreActivity(Activity activity, boolean fromCamera, boolean addSticker, boolean fromCollage,boolean fromEditImage) {
         try {
-            Intent launchIntent = new Intent(activity, Class.forName(activity.getString(ModuleResources.StringIds.main_core_activity)));
+            Intent launchIntent = new Intent(activity, Class.forName(activity.getString(R.string.main_core_activity)));
             launchIntent.putExtra("from_edit_image_activity",fromEditImage);
             launchIntent.putExtra("from_collage", fromCollage);
             launchIntent.putExtra("arg_is_camera", fromCamera);
@@ -120,12 +120,12 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ModuleResources.LayoutIds.double_exposure_activity);
+        setContentView(R.layout.double_exposure_activity);
 
-        Toolbar toolbar = findViewById(ModuleResources.ViewIds.black_and_white_toolbar);
-        filterRecycler = findViewById(ModuleResources.ViewIds.rvNeonFilters);
-        centerImageView = findViewById(ModuleResources.ViewIds.imageViewCenter);
-        mainImageView = findViewById(ModuleResources.ViewIds.mainImage);
+        Toolbar toolbar = findViewById(R.id.black_and_white_toolbar);
+        filterRecycler = findViewById(R.id.rvNeonFilters);
+        centerImageView = findViewById(R.id.imageViewCenter);
+        mainImageView = findViewById(R.id.mainImage);
 
         originalBitmap = StoreManager.getCurrentOriginalBitmap(this);
         // Drawing on a Canvas needs a mutable bitmap. The ARGB_8888 copy is stored back so the
@@ -137,7 +137,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         centerImageView.setImageBitmap(originalBitmap);
         mainImageView.setImageBitmap(originalBitmap);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(ModuleResources.ViewIds.crop_progress_bar1);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.crop_progress_bar1);
         progressBar.setVisibility(View.VISIBLE);
         // Fake progress while the crop runs: one tick a second for 21 s, five points per tick. The
         // check reads the old value, so tick 19 still sets 95 and tick 20 stops; this timer alone
@@ -242,7 +242,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         filterRecycler.setAdapter(filterAdapter);
         filterAdapter.onAttachedToRecyclerView(filterRecycler);
         filterAdapter.loadItems();
-        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, ModuleResources.DrawableIds.ic_close_black_24dp));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -276,7 +276,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ModuleResources.MenuIds.accept_double_module_menu_main, menu);
+        getMenuInflater().inflate(R.menu.accept_double_module_menu_main, menu);
         return true;
     }
 
@@ -284,7 +284,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
     public boolean onOptionsItemSelected(MenuItem item) {
         // Stores the blended bitmap as both current and effected image before returning to the
         // core activity. Accepting before any pick returns with no change stored.
-        if (item.getItemId() == ModuleResources.ViewIds.action_accept_neon) {
+        if (item.getItemId() == R.id.action_accept_neon) {
             if (resultBitmap != null) {
                 StoreManager.setCurrentBitmap(this, resultBitmap);
                 StoreManager.setCurrentEffecdedBitmap(this, resultBitmap);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldevia.doubleexposuremodule.ModuleResources;
+import com.photosolutions.editor.R;
 import com.zaldevia.doubleexposuremodule.imageloader.ImageItem;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class CollageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (type == 15) {
             // The item is inflated without a parent, so layout params declared on its root element
             // are not applied.
-            View view = LayoutInflater.from(context).inflate(ModuleResources.LayoutIds.recycler_view_item, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.recycler_view_item, null);
             return new ItemHolder(view, centerCrop);
         }
         return null;
@@ -199,16 +199,16 @@ public class CollageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int version = Build.VERSION.SDK_INT;
         if (selected) {
             if (version < 16) {
-                view.setBackgroundDrawable(ContextCompat.getDrawable(this.context, ModuleResources.DrawableIds.select_rect_trans));
+                view.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.select_rect_trans));
             } else {
-                view.setBackground(ContextCompat.getDrawable(this.context, ModuleResources.DrawableIds.select_rect_trans));
+                view.setBackground(ContextCompat.getDrawable(this.context, R.drawable.select_rect_trans));
             }
         }
         else {
             if (version < 16) {
-                view.setBackgroundDrawable(ContextCompat.getDrawable(this.context, ModuleResources.DrawableIds.select_rect));
+                view.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.select_rect));
             } else {
-                view.setBackground(ContextCompat.getDrawable(this.context, ModuleResources.DrawableIds.select_rect));
+                view.setBackground(ContextCompat.getDrawable(this.context, R.drawable.select_rect));
             }
         }
     }
@@ -289,7 +289,7 @@ public class CollageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemHolder(View view, boolean centerCrop) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(ModuleResources.ViewIds.image_view_collage_icon);
+            this.imageView = (ImageView) view.findViewById(R.id.image_view_collage_icon);
 
             // centerCrop is read only when a holder is created, so changing the field later
             // affects new holders only.

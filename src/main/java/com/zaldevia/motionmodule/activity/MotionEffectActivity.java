@@ -31,10 +31,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zaldevia.ml.crop.commonmodule.utils.MLCropAsyncTask;
 import com.zaldevia.ml.crop.commonmodule.utils.MLOnCropTaskCompleted;
-import com.zaldevia.motionmodule.MotionResources;
 import com.photosolutions.common.LZActivityOnResume;
 import com.photosolutions.common.StoreManager;
 import com.photosolutions.common.Utils;
+import com.photosolutions.editor.R;
 
 import photosolutions.com.editormodulecommon.IEditorMainPhoto;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -140,7 +140,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
      */
     public static void launchMainCore(Activity activity, boolean isCam, boolean containSticker, boolean fromCollage , boolean fromEdit){
         try {
-            Intent mainCoreIntent = new Intent(activity, Class.forName(activity.getString(MotionResources.StringRes.main_core_activity)));
+            Intent mainCoreIntent = new Intent(activity, Class.forName(activity.getString(R.string.main_core_activity)));
             mainCoreIntent.putExtra("from_edit_image_activity",fromEdit);
             mainCoreIntent.putExtra("from_collage", fromCollage);
             mainCoreIntent.putExtra("arg_is_camera", isCam);
@@ -178,14 +178,14 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
      */
     private void showSaveDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(MotionEffectActivity.this);
-        builder.setMessage(getResources().getString(MotionResources.StringRes.text_module_image_save)).setCancelable(true)
-                .setNegativeButton(getResources().getString(MotionResources.StringRes.text_module_image_save_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.text_module_image_save)).setCancelable(true)
+                .setNegativeButton(getResources().getString(R.string.text_module_image_save_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .setPositiveButton(getResources().getString(MotionResources.StringRes.text_module_image_save_remove), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.text_module_image_save_remove), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         launchMainCore(MotionEffectActivity.this, false, true, getIntent().getBooleanExtra("from_collage",false), getIntent().getBooleanExtra("from_edit_image_activity",false));
@@ -260,9 +260,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
         // The null check makes setup run once: views are looked up and the listener is attached
         // only the first time.
         if (rotateSlider == null) {
-            rotateSlider = (SeekBar) findViewById(MotionResources.IdRes.sliderRotate);
-            rotateLayout = (RelativeLayout) findViewById(MotionResources.IdRes.rSliderRotate);
-            rotateProgress =  (TextView) findViewById(MotionResources.IdRes.progressRotate);
+            rotateSlider = (SeekBar) findViewById(R.id.sliderRotate);
+            rotateLayout = (RelativeLayout) findViewById(R.id.rSliderRotate);
+            rotateProgress =  (TextView) findViewById(R.id.progressRotate);
             rotateLayout.setVisibility(View.VISIBLE);
             // The slider covers 0–360 degrees. The progress is set before the listener is
             // attached, so this initial value triggers no render; the same holds for the other
@@ -300,9 +300,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
     public void setupDensitySlider(){
         if (densitySlider == null) {
-            densitySlider = (SeekBar) findViewById(MotionResources.IdRes.sliderDensity);
-            densityLayout = (RelativeLayout) findViewById(MotionResources.IdRes.rSliderDensity);
-            densityProgress =  (TextView) findViewById(MotionResources.IdRes.progressDensity);
+            densitySlider = (SeekBar) findViewById(R.id.sliderDensity);
+            densityLayout = (RelativeLayout) findViewById(R.id.rSliderDensity);
+            densityProgress =  (TextView) findViewById(R.id.progressDensity);
             densityLayout.setVisibility(View.VISIBLE);
             // Up to 10 copies; at 10 the step is 18dp.
             densitySlider.setMax(10);
@@ -335,9 +335,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
     public void setupOpacitySlider(){
         if (opacitySlider == null) {
-            opacitySlider = (SeekBar) findViewById(MotionResources.IdRes.sliderOpacity);
-            opacityLayout = (RelativeLayout) findViewById(MotionResources.IdRes.rSliderOpacity);
-            opacityProgress =  (TextView) findViewById(MotionResources.IdRes.progressOpacity);
+            opacitySlider = (SeekBar) findViewById(R.id.sliderOpacity);
+            opacityLayout = (RelativeLayout) findViewById(R.id.rSliderOpacity);
+            opacityProgress =  (TextView) findViewById(R.id.progressOpacity);
             opacityLayout.setVisibility(View.VISIBLE);
             opacitySlider.setMax(100);
 
@@ -382,11 +382,11 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(MotionResources.LayoutRes.motion_effect_layout);
+        setContentView(R.layout.motion_effect_layout);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(MotionResources.IdRes.crop_progress_bar);
-        Toolbar toolbar = (Toolbar) findViewById(MotionResources.IdRes.drip_effect_toolbar);
-        Drawable drawableClose = androidx.core.content.ContextCompat.getDrawable(this, MotionResources.DrawableRes.ic_close_black_24dp);
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.crop_progress_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.drip_effect_toolbar);
+        Drawable drawableClose = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp);
         toolbar.setNavigationIcon(drawableClose);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -398,8 +398,8 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
             }
         });
 
-        centerImage = (ImageViewTouch) findViewById(MotionResources.IdRes.imageViewCenter);
-        mainImage = (ImageView) findViewById(MotionResources.IdRes.mainImage);
+        centerImage = (ImageViewTouch) findViewById(R.id.imageViewCenter);
+        mainImage = (ImageView) findViewById(R.id.mainImage);
         originalBitmap = StoreManager.getCurrentOriginalBitmap(this);
         centerImage.setImageBitmap(originalBitmap);
         centerImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
@@ -498,14 +498,14 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MotionResources.MenuRes.accept_motion_menu_main, menu);
+        getMenuInflater().inflate(R.menu.accept_motion_menu_main, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == MotionResources.IdRes.action_accept) {
+        if (id == R.id.action_accept) {
 
             // Leaving happens even without a render, so accepting before the crop completes
             // returns with no change stored.
