@@ -4,8 +4,8 @@ package app.showcase;
  * These ids are static finals assigned in static blocks. That means they are not compile-time
  * constants, and every reader loads them at run time.
  */
-public final class ShowcaseResources {
-    public static final class LayoutIds {
+public final class R {
+    public static final class layout {
         public static final int showcase_content;
 
         static {
@@ -13,7 +13,7 @@ public final class ShowcaseResources {
         }
     }
 
-    public static final class ViewIds {
+    public static final class id {
         public static final int content_box;
         public static final int tv_content;
         public static final int tv_dismiss;

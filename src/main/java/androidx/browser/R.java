@@ -1,11 +1,11 @@
 package androidx.browser;
 
-public final class a_2 {
+public final class R {
     /**
      * Two kinds of fields sit side by side here, and they behave differently for code that reads
      * them.
      */
-    public static final class a_3 {
+    public static final class dimen {
         /**
          * These two are assigned in the static block below, so they are not constant variables.
          * Callers read them from this class at run time.
