@@ -137,7 +137,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         centerImageView.setImageBitmap(originalBitmap);
         mainImageView.setImageBitmap(originalBitmap);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.crop_progress_bar1);
+        ProgressBar progressBar = findViewById(R.id.crop_progress_bar1);
         progressBar.setVisibility(View.VISIBLE);
         // Fake progress while the crop runs: one tick a second for 21 s, five points per tick. The
         // check reads the old value, so tick 19 still sets 95 and tick 20 stops; this timer alone
@@ -258,7 +258,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         centerImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     centerImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     centerImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -198,14 +198,14 @@ public class CollageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // setBackgroundDrawable.
         int version = Build.VERSION.SDK_INT;
         if (selected) {
-            if (version < 16) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.select_rect_trans));
             } else {
                 view.setBackground(ContextCompat.getDrawable(this.context, R.drawable.select_rect_trans));
             }
         }
         else {
-            if (version < 16) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.select_rect));
             } else {
                 view.setBackground(ContextCompat.getDrawable(this.context, R.drawable.select_rect));
@@ -289,7 +289,7 @@ public class CollageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemHolder(View view, boolean centerCrop) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.image_view_collage_icon);
+            this.imageView = view.findViewById(R.id.image_view_collage_icon);
 
             // centerCrop is read only when a holder is created, so changing the field later
             // affects new holders only.

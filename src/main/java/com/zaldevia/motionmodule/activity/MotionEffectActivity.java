@@ -246,7 +246,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
         }
 
         // The unfaded cut-out is drawn last at the crop offset so it sits above every trail.
-        canvas.drawBitmap(maskBitmap, (int) (cropWidth), (int) (cropHeight), null);
+        canvas.drawBitmap(maskBitmap, cropWidth, cropHeight, null);
         // This is the bitmap that accept stores.
         resultBitmap = result;
 
@@ -260,9 +260,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
         // The null check makes setup run once: views are looked up and the listener is attached
         // only the first time.
         if (rotateSlider == null) {
-            rotateSlider = (SeekBar) findViewById(R.id.sliderRotate);
-            rotateLayout = (RelativeLayout) findViewById(R.id.rSliderRotate);
-            rotateProgress =  (TextView) findViewById(R.id.progressRotate);
+            rotateSlider = findViewById(R.id.sliderRotate);
+            rotateLayout = findViewById(R.id.rSliderRotate);
+            rotateProgress = findViewById(R.id.progressRotate);
             rotateLayout.setVisibility(View.VISIBLE);
             // The slider covers 0–360 degrees. The progress is set before the listener is
             // attached, so this initial value triggers no render; the same holds for the other
@@ -300,9 +300,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
     public void setupDensitySlider(){
         if (densitySlider == null) {
-            densitySlider = (SeekBar) findViewById(R.id.sliderDensity);
-            densityLayout = (RelativeLayout) findViewById(R.id.rSliderDensity);
-            densityProgress =  (TextView) findViewById(R.id.progressDensity);
+            densitySlider = findViewById(R.id.sliderDensity);
+            densityLayout = findViewById(R.id.rSliderDensity);
+            densityProgress = findViewById(R.id.progressDensity);
             densityLayout.setVisibility(View.VISIBLE);
             // Up to 10 copies; at 10 the step is 18dp.
             densitySlider.setMax(10);
@@ -335,9 +335,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
     public void setupOpacitySlider(){
         if (opacitySlider == null) {
-            opacitySlider = (SeekBar) findViewById(R.id.sliderOpacity);
-            opacityLayout = (RelativeLayout) findViewById(R.id.rSliderOpacity);
-            opacityProgress =  (TextView) findViewById(R.id.progressOpacity);
+            opacitySlider = findViewById(R.id.sliderOpacity);
+            opacityLayout = findViewById(R.id.rSliderOpacity);
+            opacityProgress = findViewById(R.id.progressOpacity);
             opacityLayout.setVisibility(View.VISIBLE);
             opacitySlider.setMax(100);
 
@@ -384,8 +384,8 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
         setContentView(R.layout.motion_effect_layout);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.crop_progress_bar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.drip_effect_toolbar);
+        final ProgressBar progressBar = findViewById(R.id.crop_progress_bar);
+        Toolbar toolbar = findViewById(R.id.drip_effect_toolbar);
         Drawable drawableClose = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp);
         toolbar.setNavigationIcon(drawableClose);
         setSupportActionBar(toolbar);
@@ -398,8 +398,8 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
             }
         });
 
-        centerImage = (ImageViewTouch) findViewById(R.id.imageViewCenter);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
+        centerImage = findViewById(R.id.imageViewCenter);
+        mainImage = findViewById(R.id.mainImage);
         originalBitmap = StoreManager.getCurrentOriginalBitmap(this);
         centerImage.setImageBitmap(originalBitmap);
         centerImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
