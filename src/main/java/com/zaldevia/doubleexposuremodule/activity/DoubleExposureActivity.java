@@ -132,7 +132,6 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         // store and this screen share the same instance.
         originalBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         StoreManager.setCurrentOriginalBitmap(this, originalBitmap);
-        StoreManager.setCurrentOriginalBitmap(this, originalBitmap);
         baseBitmap=originalBitmap;
         centerImageView.setImageBitmap(originalBitmap);
         mainImageView.setImageBitmap(originalBitmap);
@@ -199,7 +198,6 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
                             Bitmap bitmapBlended = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             Bitmap bitmapA = bitmapBlended.copy(Bitmap.Config.ARGB_8888, true);
                             Bitmap merged = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
-                            Bitmap bitmapC = bitmapBlended.copy(Bitmap.Config.ARGB_8888, true);
 
                             // overlay the cut-out subject on the texture, then cut the result to the subject's mask
                             Canvas canvas = new Canvas(merged);
@@ -210,10 +208,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
                             canvas.drawBitmap(subjectBitmap, offsetX, offsetY, paint1);
 
 
-                            Bitmap newBitmap = null;
-
-                            Bitmap result = BitmapBlender.blend(merged, maskBitmap, offsetX, offsetY);
-                            newBitmap = result;
+                            Bitmap newBitmap = BitmapBlender.blend(merged, maskBitmap, offsetX, offsetY);
                             // faint texture over the whole photo, masked subject on top
                             Paint pae = new Paint();
                             // 30 of 255 is about 12% opacity, just a tint over the whole photo.
@@ -226,8 +221,6 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
                             Canvas canvas1 = new Canvas(resultBitmap);
                             bitmapBlended.setHasAlpha(true);
 
-                            Paint paint2 = new Paint();
-                            paint2.setAlpha(100);
                             // Placed at the same crop offsets as the subject above.
                             canvas1.drawBitmap(  newBitmap, offsetX, offsetY, null);
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
@@ -129,7 +128,6 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     private void applyTransform(float offsetX, float offsetY, float extraX, float extraY) {
         rotationRadians = sliderRadians;
         renderPreview();
-        OnBitmapReadyListener currentCallback = callback;
         originX += offsetX;
         originY += offsetY;
     }
@@ -219,9 +217,6 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
         // unchanged.
         Bitmap alphaManipulatedHead = com.zaldevia.ml.crop.commonmodule.utils.Utils.changeAlpha(maskBitmap, opacity);
 
-
-        int left = cropWidth;
-        int top = cropHeight;
 
         rotationCos = Math.cos(rotationRadians);
         rotationSin = Math.sin(rotationRadians);
@@ -469,8 +464,6 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
                                 originY = cropHeight;
                                 cropDone = true;
 
-                                int currentIndex = selectedIndex;
-                                Color.parseColor("#FFFFFF");
                                 MotionEffectActivity.this.applyTransform(0, 0, 0, 0);
                             }
 
