@@ -168,7 +168,7 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
         }, this, progressBar, null);
         filterAdapter = new CollageAdapter(this);
         filterAdapter.setListener(new CollageAdapter.OnItemSelectedListener() {
-            public void onItemSelected(ImageItem imageItem, ImageView drawable) {
+            public void onItemSelected(ImageItem imageItem, ImageView view) {
                 // Taps before the crop finishes are dropped, since the blend below needs
                 // subjectBitmap and maskBitmap.
                 if (!cropReady) {
@@ -190,39 +190,39 @@ public class DoubleExposureActivity extends AppCompatActivity implements LZActiv
                             // pixel. baseBitmap is the same object as originalBitmap, so this
                             // matches the size of merged.
                             bitmap = Bitmap.createScaledBitmap(bitmap, baseBitmap.getWidth(), baseBitmap.getHeight(), true);
-                            Paint paint = new Paint();
+                            Paint texturePaint = new Paint();
                             // 165 of 255 draws the texture at about 65% opacity.
-                            paint.setAlpha(165);
-                            Paint paint1 = new Paint();
-                            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
-                            Bitmap bitmapBlended = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            Bitmap bitmapA = bitmapBlended.copy(Bitmap.Config.ARGB_8888, true);
+                            texturePaint.setAlpha(165);
+                            Paint overlayPaint = new Paint();
+                            overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+                            Bitmap texture = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                            Bitmap tintTexture = texture.copy(Bitmap.Config.ARGB_8888, true);
                             Bitmap merged = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
 
                             // overlay the cut-out subject on the texture, then cut the result to the subject's mask
                             Canvas canvas = new Canvas(merged);
-                            canvas.drawBitmap(bitmapBlended, 0, 0, paint);
+                            canvas.drawBitmap(texture, 0, 0, texturePaint);
 
                             // The subject goes back at the offsets the crop reported, so it lands
                             // where it sat in the photo.
-                            canvas.drawBitmap(subjectBitmap, offsetX, offsetY, paint1);
+                            canvas.drawBitmap(subjectBitmap, offsetX, offsetY, overlayPaint);
 
 
-                            Bitmap newBitmap = BitmapBlender.blend(merged, maskBitmap, offsetX, offsetY);
+                            Bitmap maskedBlend = BitmapBlender.blend(merged, maskBitmap, offsetX, offsetY);
                             // faint texture over the whole photo, masked subject on top
-                            Paint pae = new Paint();
+                            Paint tintPaint = new Paint();
                             // 30 of 255 is about 12% opacity, just a tint over the whole photo.
-                            pae.setAlpha(30);
+                            tintPaint.setAlpha(30);
                             // Always start from a fresh copy of the original, so repeated picks
                             // replace the last blend instead of stacking on it.
                             resultBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888,true);
-                            new Canvas(resultBitmap).drawBitmap(  bitmapA, 0, 0, pae);
+                            new Canvas(resultBitmap).drawBitmap(tintTexture, 0, 0, tintPaint);
 
-                            Canvas canvas1 = new Canvas(resultBitmap);
-                            bitmapBlended.setHasAlpha(true);
+                            Canvas resultCanvas = new Canvas(resultBitmap);
+                            texture.setHasAlpha(true);
 
                             // Placed at the same crop offsets as the subject above.
-                            canvas1.drawBitmap(  newBitmap, offsetX, offsetY, null);
+                            resultCanvas.drawBitmap(maskedBlend, offsetX, offsetY, null);
 
                             mainImageView.setImageBitmap(resultBitmap);
                         }

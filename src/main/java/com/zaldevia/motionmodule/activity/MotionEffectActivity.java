@@ -61,11 +61,11 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     private Bitmap cachedBitmap = null;
     View anchorView = null;
     private boolean cropDone = false;
-    Bitmap maskBitmap = null;
+    Bitmap subjectBitmap = null;
     private Bitmap originalBitmap;
 
-    int cropWidth;
-    int cropHeight;
+    int cropLeft;
+    int cropTop;
     int selectedIndex = -1;
 
     int initialized = 0;
@@ -106,10 +106,10 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
     OnBitmapReadyListener callback = null;
 
     /**
-     * cropWidth and cropHeight are still 0 here, so both start at 0 until the crop result resets
+     * cropLeft and cropTop are still 0 here, so both start at 0 until the crop result resets
      * them.
      */
-    float originX = cropWidth, originY = cropHeight;
+    float originX = cropLeft, originY = cropTop;
 
 
 
@@ -215,7 +215,7 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
         // Only the trail copies use this opacity-adjusted cut-out; the cut-out on top is drawn
         // unchanged.
-        Bitmap alphaManipulatedHead = com.zaldevia.ml.crop.commonmodule.utils.Utils.changeAlpha(maskBitmap, opacity);
+        Bitmap alphaManipulatedHead = com.zaldevia.ml.crop.commonmodule.utils.Utils.changeAlpha(subjectBitmap, opacity);
 
 
         rotationCos = Math.cos(rotationRadians);
@@ -235,13 +235,13 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
             // 30dp up. With density 7, integer division gives a step of 25dp.
             int k = density;
             while (k > 0) {
-                canvas.drawBitmap(alphaManipulatedHead, (int) (cropWidth + (stepSize * k) * rotationCos), (int) (cropHeight - (stepSize * k) * rotationSin), null);
+                canvas.drawBitmap(alphaManipulatedHead, (int) (cropLeft + (stepSize * k) * rotationCos), (int) (cropTop - (stepSize * k) * rotationSin), null);
                 k--;
             }
         }
 
         // The unfaded cut-out is drawn last at the crop offset so it sits above every trail.
-        canvas.drawBitmap(maskBitmap, cropWidth, cropHeight, null);
+        canvas.drawBitmap(subjectBitmap, cropLeft, cropTop, null);
         // This is the bitmap that accept stores.
         resultBitmap = result;
 
@@ -338,9 +338,9 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
 
             // Converts the 0–255 alpha to a percentage with integer division. 200 shows as 78, and
             // 78 converts back to 198, so a round trip can drift slightly.
-            int zoomPercentage = this.opacity * 100 / 255;
-            opacityProgress.setText(""+zoomPercentage);
-            opacitySlider.setProgress(zoomPercentage);
+            int opacityPercentage = this.opacity * 100 / 255;
+            opacityProgress.setText(""+opacityPercentage);
+            opacitySlider.setProgress(opacityPercentage);
             opacitySlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -449,19 +449,19 @@ public class MotionEffectActivity extends AppCompatActivity implements LZActivit
                     }.start();
                     new MLCropAsyncTask(new MLOnCropTaskCompleted() {
                         @Override
-                        public void onTaskCompleted(Bitmap croppedBitmap, Bitmap originalBitmap, int width, int height) {
+                        public void onTaskCompleted(Bitmap cutOut, Bitmap mask, int left, int top) {
 
                             // A null crop leaves cropDone false, so the preview stays empty and
                             // accept stores nothing.
-                            if (croppedBitmap != null) {
+                            if (cutOut != null) {
 
-                                maskBitmap = croppedBitmap;
-                                // The returned width and height serve as the left/top offset where
+                                subjectBitmap = cutOut;
+                                // The returned left and top are the offset where
                                 // the cut-out is drawn.
-                                cropWidth = width;
-                                cropHeight = height;
-                                originX = cropWidth;
-                                originY = cropHeight;
+                                cropLeft = left;
+                                cropTop = top;
+                                originX = cropLeft;
+                                originY = cropTop;
                                 cropDone = true;
 
                                 MotionEffectActivity.this.applyTransform(0, 0, 0, 0);
